@@ -2,8 +2,10 @@ package plugins.aljedthelegit.portals;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
@@ -94,13 +96,13 @@ public class Main extends JavaPlugin {
 			saveResource("settings.properties", false);
 		}
 		
-		// Only the first sound is ever stored, since "Sounds" exists after the first pass.
+		// Lists every sound name, for SoundManager.Sound in the settings.
+		List<String> soundNames = new ArrayList<String>();
 		for (Sound s : Sound.values()) {
 			sounds.set("Notice", "This file cannot be edited.");
-			if (!sounds.contains("Sounds")) {
-				sounds.set("Sounds", s.toString().toString());
-			}
+			soundNames.add(s.toString());
 		}
+		sounds.set("Sounds", soundNames);
 		
 		try {
 			sounds.save(f3);

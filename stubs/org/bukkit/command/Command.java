@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API that a Minecraft server provides.
+package org.bukkit.command;
+
+public abstract class Command {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API that a Minecraft server provides.
+package org.bukkit.event;
+
+public enum EventPriority {
+	NORMAL, MONITOR
+}
