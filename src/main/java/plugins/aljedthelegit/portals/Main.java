@@ -81,7 +81,7 @@ public class Main extends JavaPlugin {
 			if (!f3.exists())
 				f3.createNewFile();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		config = YamlConfiguration.loadConfiguration(f1);
@@ -107,6 +107,7 @@ public class Main extends JavaPlugin {
 		try {
 			sounds.save(f3);
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		// Register executor.
@@ -158,7 +159,9 @@ public class Main extends JavaPlugin {
 				getConfig().set(path + ".X", loc.getBlockX());
 				getConfig().set(path + ".Y", loc.getBlockY());
 				getConfig().set(path + ".Z", loc.getBlockZ());
-				getConfig().set(path + ".World", loc.getWorld().getName());
+				// A world that is not loaded keeps the name already stored for it.
+				if (loc.getWorld() != null)
+					getConfig().set(path + ".World", loc.getWorld().getName());
 			}
 
 			if (portal.getLoc2() != null) {
@@ -167,7 +170,8 @@ public class Main extends JavaPlugin {
 				getConfig().set(path + ".X", loc.getBlockX());
 				getConfig().set(path + ".Y", loc.getBlockY());
 				getConfig().set(path + ".Z", loc.getBlockZ());
-				getConfig().set(path + ".World", loc.getWorld().getName());
+				if (loc.getWorld() != null)
+					getConfig().set(path + ".World", loc.getWorld().getName());
 			}
 
 			if (portal.getDest() != null) {
@@ -179,7 +183,8 @@ public class Main extends JavaPlugin {
 				getConfig().set(path + ".Z", loc.getZ());
 				getConfig().set(path + ".Pitch", loc.getPitch());
 				getConfig().set(path + ".Yaw", loc.getYaw());
-				getConfig().set(path + ".World", loc.getWorld().getName());
+				if (loc.getWorld() != null)
+					getConfig().set(path + ".World", loc.getWorld().getName());
 			}
 		}
 		try {
@@ -221,7 +226,7 @@ public class Main extends JavaPlugin {
 				if (getConfig().getString("portals." + name + ".dest") != null) {
 					String path = "portals." + name + ".dest";
 					dest = new Location(Bukkit.getWorld(getConfig().getString(path + ".World")), getConfig().getDouble(path + ".X"), getConfig().getDouble(path + ".Y"), getConfig().getDouble(path + ".Z"),
-							getConfig().getInt(path + ".Yaw"), getConfig().getInt(path + ".Pitch"));
+							(float) getConfig().getDouble(path + ".Yaw"), (float) getConfig().getDouble(path + ".Pitch"));
 				}
 
 				Portal portal = new Portal(loc1, loc2, this, name);

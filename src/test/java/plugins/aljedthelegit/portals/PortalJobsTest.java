@@ -143,9 +143,13 @@ public class PortalJobsTest {
 
 	@Test
 	public void stopSavesPortalsAndStartLoadsThem() throws Exception {
+		// A portal in a world that is not loaded must not keep the others from being saved.
+		data("").toFile().mkdirs();
+		Files.write(data("portals.yml"), "portals:\n  far:\n    loc1: {X: 0, Y: 64, Z: 5, World: nether}\n".getBytes(StandardCharsets.UTF_8));
 		serve(GATE);
 		String out = serve("join alice", "console /portal list", "move alice 1 65 2");
-		has(out, "Portals: §fgate§b, §f\n");
+		has(out, "Portals: §ffar§b, §fgate§b, §f\n");
+		has(text("portals.yml"), "World: nether");
 		has(out, TRAVELLED);
 	}
 
