@@ -35,7 +35,7 @@ public class Main extends JavaPlugin {
 	public Map<String, Location> loc2 = new HashMap<String, Location>();
 
 	// Data files: portals, settings, sounds.
-	public File f1, f2, f3;
+	public File portalsFile, settingsFile, soundsFile;
 
 	private FileConfiguration config;
 	private FileConfiguration settings;
@@ -66,33 +66,33 @@ public class Main extends JavaPlugin {
 			Bukkit.getLogger().info("http://dev.bukkit.org/server-mods/legitportals/");
 			Bukkit.getLogger().info("Oo-----------------------oOo--------------------oO");
 		}
-		f1 = new File(getDataFolder(), "portals.yml");
-		f2 = new File(getDataFolder(), "settings.properties");
+		portalsFile = new File(getDataFolder(), "portals.yml");
+		settingsFile = new File(getDataFolder(), "settings.properties");
 
-		f3 = new File(getDataFolder(), "listOfSounds.yml");
+		soundsFile = new File(getDataFolder(), "listOfSounds.yml");
 
-		if (!f1.exists())
+		if (!portalsFile.exists())
 			saveResource("portals.yml", false);
 
-		if (!f2.exists())
+		if (!settingsFile.exists())
 			saveResource("settings.properties", false);
 
 		try {
-			if (!f3.exists())
-				f3.createNewFile();
+			if (!soundsFile.exists())
+				soundsFile.createNewFile();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		config = YamlConfiguration.loadConfiguration(f1);
-		settings = YamlConfiguration.loadConfiguration(f2);
-		sounds = YamlConfiguration.loadConfiguration(f3);
+		config = YamlConfiguration.loadConfiguration(portalsFile);
+		settings = YamlConfiguration.loadConfiguration(settingsFile);
+		sounds = YamlConfiguration.loadConfiguration(soundsFile);
 
 		// A missing key reads as 0, so a file without a version is also treated as outdated.
 		if (settings.getInt("Settings-Version", 0) != SETTINGS_VERSION) {
 			// The old file must be renamed away first; saveResource with replace=false would
 			// otherwise keep it.
-			moveFile(f2);
+			moveFile(settingsFile);
 			saveResource("settings.properties", false);
 		}
 		
@@ -105,7 +105,7 @@ public class Main extends JavaPlugin {
 		sounds.set("Sounds", soundNames);
 		
 		try {
-			sounds.save(f3);
+			sounds.save(soundsFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -129,8 +129,8 @@ public class Main extends JavaPlugin {
 			@Override
 			public void run() {
 				try {
-					if (f2.exists())
-						settings.load(f2);
+					if (settingsFile.exists())
+						settings.load(settingsFile);
 					else
 						saveResource("settings.properties", false);
 				} catch (Exception e) {
@@ -188,7 +188,7 @@ public class Main extends JavaPlugin {
 			}
 		}
 		try {
-			getConfig().save(f1);
+			getConfig().save(portalsFile);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -201,7 +201,7 @@ public class Main extends JavaPlugin {
 	public void loadConfiguration() {
 		try {
 			// Writes the just-loaded config back to portals.yml before reading it.
-			config.save(f1);
+			config.save(portalsFile);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -257,14 +257,14 @@ public class Main extends JavaPlugin {
 				if (chocolate != 1) {
 					getConfig().set("portals." + portalToBeDeleted, null);
 					try {
-						getConfig().save(f1);
+						getConfig().save(portalsFile);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				} else {
 					getConfig().set("portals", null);
 					try {
-						getConfig().save(f1);
+						getConfig().save(portalsFile);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -277,7 +277,7 @@ public class Main extends JavaPlugin {
 	 * renameTo's result.
 	 */
 	public boolean moveFile(File ff) {
-		System.out.println("[Portal]: Moving outdated file " + f2.getName());
+		System.out.println("[Portal]: Moving outdated file " + settingsFile.getName());
 		String name = ff.getName();
 		File ff2 = new File(this.getDataFolder(), getNextName(name, 0));
 		return ff.renameTo(ff2);

@@ -159,7 +159,7 @@ public class PortalCommand implements CommandExecutor {
 										// Reloading from disk replaces the in-memory config, but
 										// the new corners are held only in the Portal object until
 										// saving.
-										Main.getPlugin().getConfig().load(Main.getPlugin().f1);
+										Main.getPlugin().getConfig().load(Main.getPlugin().portalsFile);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -189,8 +189,8 @@ public class PortalCommand implements CommandExecutor {
 					try {
 						// Reloads the file contents but does not rebuild the portals map, so
 						// portals already in memory stay as they are.
-						Main.getPlugin().getConfig().load(Main.getPlugin().f1);
-						Main.getPlugin().getSettings().load(Main.getPlugin().f2);
+						Main.getPlugin().getConfig().load(Main.getPlugin().portalsFile);
+						Main.getPlugin().getSettings().load(Main.getPlugin().settingsFile);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
