@@ -248,13 +248,13 @@ public class Main extends JavaPlugin {
 		if (getConfig().getConfigurationSection("").contains("portals"))
 			if (getConfig().getConfigurationSection("portals").contains(portalToBeDeleted)) {
 				// Count the stored portals; the last one removes the whole section.
-				int chocolate = 0;
+				int portalCount = 0;
 				// The counter is bumped in the update clause, so it ends equal to the number of
 				// keys; for three portals it reaches 3.
-				for (Iterator<String> iterator = getConfig().getConfigurationSection("portals").getKeys(false).iterator(); iterator.hasNext(); chocolate++) {
+				for (Iterator<String> iterator = getConfig().getConfigurationSection("portals").getKeys(false).iterator(); iterator.hasNext(); portalCount++) {
 					iterator.next();
 				}
-				if (chocolate != 1) {
+				if (portalCount != 1) {
 					getConfig().set("portals." + portalToBeDeleted, null);
 					try {
 						getConfig().save(portalsFile);
@@ -276,11 +276,11 @@ public class Main extends JavaPlugin {
 	 * Renames the given file to the first free "<name>.outdated#n" in the data folder; returns
 	 * renameTo's result.
 	 */
-	public boolean moveFile(File ff) {
+	public boolean moveFile(File file) {
 		System.out.println("[Portal]: Moving outdated file " + settingsFile.getName());
-		String name = ff.getName();
-		File ff2 = new File(this.getDataFolder(), getNextName(name, 0));
-		return ff.renameTo(ff2);
+		String name = file.getName();
+		File target = new File(this.getDataFolder(), getNextName(name, 0));
+		return file.renameTo(target);
 	}
 
 	/**
@@ -288,9 +288,9 @@ public class Main extends JavaPlugin {
 	 * settings.properties.outdated#0, then #1.
 	 */
 	public String getNextName(String name, int n) {
-		File ff = new File(this.getDataFolder(), name + ".outdated#" + n);
-		if (!ff.exists())
-			return ff.getName();
+		File file = new File(this.getDataFolder(), name + ".outdated#" + n);
+		if (!file.exists())
+			return file.getName();
 		else
 			return getNextName(name, n + 1);
 	}
