@@ -99,15 +99,15 @@ public class PortalCommand implements CommandExecutor {
 			// - - - - - LIST - - - - - //
 			else if (args[0].equalsIgnoreCase("list")) {
 				if (sender.hasPermission("portal.list")) {
-					String portal = "§7[§bPortal§7]: §bPortals: §f";
+					String message = "§7[§bPortal§7]: §bPortals: §f";
 
 					// Every name is followed by a separator, so the list ends with a trailing
 					// comma; with no portals only the header is sent.
-					for (String portals : Main.getPlugin().portals.keySet()) {
-						portal += portals + "§b, §f";
+					for (String name : Main.getPlugin().portals.keySet()) {
+						message += name + "§b, §f";
 					}
 
-					sender.sendMessage(portal);
+					sender.sendMessage(message);
 
 					return true;
 

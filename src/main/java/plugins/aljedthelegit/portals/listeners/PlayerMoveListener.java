@@ -33,8 +33,8 @@ public class PlayerMoveListener implements Listener {
 	public void onPlayerMove(PlayerMoveEvent event) {
 		Player player = event.getPlayer();
 		
-		for (String portals : Main.getPlugin().portals.keySet()) {
-			Portal portal = Main.getPlugin().portals.get(portals);
+		for (String name : Main.getPlugin().portals.keySet()) {
+			Portal portal = Main.getPlugin().portals.get(name);
 			// Compares block-aligned locations, so the player's feet must stand inside one of the
 			// portal's stored blocks.
 			if (portal.getLocs().contains(player.getLocation().getBlock().getLocation())) {
